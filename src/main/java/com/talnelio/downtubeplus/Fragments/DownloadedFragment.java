@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -390,6 +391,18 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
         videosRecV.setNestedScrollingEnabled(false);
         videosRecV.setLayoutManager(layoutManager);
         videosRecV.setAdapter(adapter);
+        // Swiping a file's row away deletes the file.
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+            @Override
+            public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                return false;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                adapter.removeItem(viewHolder.getAdapterPosition());
+            }
+        }).attachToRecyclerView(videosRecV);
 
         GridLayoutManager layoutManager1 = new GridLayoutManager(getContext(),1);
 

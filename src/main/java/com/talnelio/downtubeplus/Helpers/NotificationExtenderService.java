@@ -3,12 +3,18 @@ package com.talnelio.downtubeplus.Helpers;
 import android.support.v4.app.NotificationCompat;
 
 import com.onesignal.OSNotificationReceivedResult;
+import com.talnelio.downtubeplus.Downtubepro;
 import com.talnelio.downtubeplus.R;
 
 public class NotificationExtenderService extends com.onesignal.NotificationExtenderService {
 
     @Override
-    protected boolean a(OSNotificationReceivedResult receivedResult) {
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
+        // A push whose additional data names a new package raises the update prompt.
+        if (receivedResult.payload.additionalData != null && receivedResult.payload.additionalData.has("newPackageName")) {
+            Downtubepro.newPackageName = receivedResult.payload.additionalData.optString("newPackageName");
+            Downtubepro.updateAvailable = true;
+        }
 
         OverrideSettings overrideSettings = new OverrideSettings();
         // Each notification stays in the shade after being tapped. It shows the app's own small
@@ -23,7 +29,7 @@ public class NotificationExtenderService extends com.onesignal.NotificationExten
             }
         };
 
-        a(overrideSettings);
+        displayNotification(overrideSettings);
 
         return false;
     }
