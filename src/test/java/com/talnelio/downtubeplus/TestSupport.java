@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talnelio.downtubeplus.Activities.MainActivity;
 import com.talnelio.downtubeplus.Adapters.FragmentAdapter;
@@ -18,6 +19,7 @@ import com.talnelio.downtubeplus.Module.YoutubeModule;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.YoutubeApiServer;
@@ -40,7 +42,7 @@ public class TestSupport {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean())
                 return;
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -68,12 +70,22 @@ public class TestSupport {
         return ((FragmentAdapter) pager(main).getAdapter()).getItem(position).getView();
     }
 
-    /** A single tap on the row at the position, as a finger would give it. */
-    public static void tap(RecyclerView recyclerView, int position) {
+    /** Lays the list out and returns the row at the position. */
+    public static View row(RecyclerView recyclerView, int position) {
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 480, 800);
-        View row = recyclerView.getLayoutManager().findViewByPosition(position);
+        return recyclerView.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The text of the view with the id in the row at the position. */
+    public static String text(RecyclerView recyclerView, int position, int id) {
+        return ((TextView) row(recyclerView, position).findViewById(id)).getText().toString();
+    }
+
+    /** A single tap on the row at the position, as a finger would give it. */
+    public static void tap(RecyclerView recyclerView, int position) {
+        View row = row(recyclerView, position);
         float x = row.getLeft() + 1, y = row.getTop() + 1;
         long now = SystemClock.uptimeMillis();
         recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
