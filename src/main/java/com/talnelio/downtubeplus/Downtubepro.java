@@ -97,8 +97,7 @@ public class Downtubepro extends Application {
      * failed, once.
      */
     public static void getDownloads() {
-        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterByStatus(
-                DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED));
+        Cursor cursor = downloadManager.query(new DownloadManager.Query());
         while (cursor.moveToNext()) {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED)
