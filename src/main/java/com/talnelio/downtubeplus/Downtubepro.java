@@ -53,17 +53,23 @@ public class Downtubepro extends Application {
     }
 
     /**
-     * Words for an elapsed time, with the local offset already taken off, read through a Calendar
-     * as HistoryAdapter does: the largest non-zero unit wins, and months count from 5 weeks on.
+     * Words for an elapsed time with the local offset already taken off: the largest non-zero
+     * unit wins.
      */
     public static String convertDateToString(long elapsedLessOffset) {
+        // Treats the elapsed time as a date after the epoch. The offset is subtracted because
+        // Calendar adds it back in the local zone, so the fields then read as elapsed amounts. For
+        // example, 3 days 5 h elapsed gives YEAR 1970 and DAY_OF_YEAR 4.
         Calendar ca = Calendar.getInstance();
         ca.setTimeInMillis(elapsedLessOffset);
+        // Years count from 1970. DAY_OF_YEAR starts at 1, hence the minus 1.
         int y = ca.get(Calendar.YEAR) - 1970;
         int d = ca.get(Calendar.DAY_OF_YEAR) - 1;
         int w = d / 7;
         int h = ca.get(Calendar.HOUR_OF_DAY);
         int m = ca.get(Calendar.MINUTE);
+        // Months are approximated as 4 weeks and used only from 5 weeks on, so 28 to 34 days
+        // shows "4 weeks" and 35 days shows "1 month".
         if (y > 0)
             return y + CTX.getString(R.string.year_ago);
         if (w > 4)

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talnelio.downtubeplus.Downtubepro;
 import com.talnelio.downtubeplus.Module.History;
 import com.talnelio.downtubeplus.R;
 import com.squareup.picasso.Picasso;
@@ -59,38 +60,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         titleTxtV.setText(history.getTitle());
         chanelTxtV.setText(history.getChanelName());
 
-        // Treats the elapsed time as a date after the epoch. The offset is subtracted because
-        // Calendar adds it back in the local zone, so the fields then read as elapsed amounts. For
-        // example, 3 days 5 h elapsed gives YEAR 1970 and DAY_OF_YEAR 4.
-        long delta = System.currentTimeMillis() - history.getDate() - getOffset();
-        Calendar ca = Calendar.getInstance();
-        ca.setTimeInMillis(delta);
-        // Years count from 1970. DAY_OF_YEAR starts at 1, hence the minus 1.
-        int y = ca.get(Calendar.YEAR) - 1970;
-        int d = ca.get(Calendar.DAY_OF_YEAR)-1;
-        int w  = d / 7;
-
-        int h = ca.get(Calendar.HOUR_OF_DAY);
-
-        int m  =ca.get(Calendar.MINUTE);
-        // The largest non-zero unit wins. Months are approximated as 4 weeks and used only from 5
-        // weeks on, so 28 to 34 days shows "4 weeks" and 35 days shows "1 month".
-        if (y > 0 )
-            dateTxtV.setText(y + ctx.getString(R.string.year_ago));
-        else
-            if (w > 4)
-                dateTxtV.setText((w/4) + ctx.getString(R.string.month_ago));
-            else
-                if ( w> 0 )
-                    dateTxtV.setText(w + ctx.getString(R.string.week_ago));
-                else
-                    if (d > 0)
-                        dateTxtV.setText(d + ctx.getString(R.string.days_ago));
-                    else
-                        if (h>0)
-                            dateTxtV.setText(h + ctx.getString(R.string.hours_ago));
-                        else
-                            dateTxtV.setText(m + ctx.getString(R.string.minuets_ago));
+        // Elapsed time since the video's date, less the local offset, as in the other list adapters.
+        dateTxtV.setText(Downtubepro.convertDateToString(System.currentTimeMillis() - history.getDate() - getOffset()));
     }
 
     @Override
