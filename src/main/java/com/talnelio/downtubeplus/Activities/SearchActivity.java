@@ -26,7 +26,6 @@ public class SearchActivity extends Activity {
 
     private final List<Object> results = new ArrayList<>();
     private SearchResultAdapter adapter;
-    private RecyclerView videosRecV;
     private TextView emptyTxtV;
 
     @Override
@@ -36,7 +35,7 @@ public class SearchActivity extends Activity {
         String query = getIntent().getStringExtra("Query");
         setTitle(query);
 
-        videosRecV = (RecyclerView) findViewById(R.id.videosRecV);
+        RecyclerView videosRecV = (RecyclerView) findViewById(R.id.videosRecV);
         emptyTxtV = (TextView) findViewById(R.id.emptyTxtV);
         emptyTxtV.setText(R.string.no_results);
         emptyTxtV.setVisibility(View.GONE);
