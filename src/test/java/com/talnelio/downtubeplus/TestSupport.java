@@ -17,6 +17,7 @@ import com.talnelio.downtubeplus.Adapters.FragmentAdapter;
 import com.talnelio.downtubeplus.Module.YoutubeModule;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -28,6 +29,8 @@ import standin.YoutubeApiServer;
 public class TestSupport {
 
     private static YoutubeApiServer server;
+    /** The launcher activity's controller, from the last startMain. */
+    public static ActivityController<MainActivity> controller;
 
     /** Points the app's API root setting at the stand-in, started once for all tests. */
     public static String useStandIn() throws IOException {
@@ -53,7 +56,8 @@ public class TestSupport {
     /** Starts the app's launcher activity and waits for its first pages. */
     public static MainActivity startMain(int pages) throws IOException {
         useStandIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         FragmentAdapter adapter = (FragmentAdapter) pager(main).getAdapter();
         waitFor(() -> adapter.getCount() >= pages);
         return main;

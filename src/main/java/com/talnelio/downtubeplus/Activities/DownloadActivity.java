@@ -64,7 +64,10 @@ public class DownloadActivity extends Activity {
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && detector.onTouchEvent(e)) {
-                    download(adapter.getItem(rv.getChildAdapterPosition(child)));
+                    int position = rv.getChildAdapterPosition(child);
+                    // A row that is being laid out again has no position yet.
+                    if (position == RecyclerView.NO_POSITION) return false;
+                    download(adapter.getItem(position));
                     return true;
                 }
                 return false;

@@ -55,7 +55,10 @@ public class SearchActivity extends Activity {
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && detector.onTouchEvent(e)) {
-                    SearchResult result = (SearchResult) adapter.getItem(rv.getChildAdapterPosition(child));
+                    int position = rv.getChildAdapterPosition(child);
+                    // A row that is being laid out again has no position yet.
+                    if (position == RecyclerView.NO_POSITION) return false;
+                    SearchResult result = (SearchResult) adapter.getItem(position);
                     Intent intent = new Intent(SearchActivity.this, PlayActivity.class);
                     intent.putExtra("VidId", result.getId().getVideoId());
                     intent.putExtra("VidTitle", result.getSnippet().getTitle());

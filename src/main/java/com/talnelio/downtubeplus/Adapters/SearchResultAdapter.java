@@ -60,6 +60,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // every bind loads the image again.
         Picasso.with(ctx).load(searchResult.getSnippet().getThumbnails().getDefault().getUrl()).memoryPolicy(MemoryPolicy.NO_STORE, MemoryPolicy.NO_CACHE).into(imgV);
         titleTxtV.setText(searchResult.getSnippet().getTitle());
+        chanelTxtV.setText(searchResult.getSnippet().getChannelTitle());
         // Elapsed milliseconds since publishing, less the local offset. This is the same
         // convention HistoryAdapter uses before reading the value through a Calendar.
         dateTxtV.setText(Downtubepro.convertDateToString(System.currentTimeMillis() - searchResult.getSnippet().getPublishedAt().getValue() - getOffset()));

@@ -122,6 +122,8 @@ public class DonateFragment extends Fragment {
                 if(child!=null&&detector.onTouchEvent(e))
                 {
                     int position = rv.getChildAdapterPosition(child);
+                    // A row that is being laid out again has no position yet.
+                    if(position==RecyclerView.NO_POSITION) return false;
 
                     SkuDetails skuDetails = Downtubepro.donateSkuList.get(position);
 

@@ -54,7 +54,7 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
     private Timer timer;
     private TimerTask timerTask;
 
-    private List<DownloadedFile> downloadedFiles = new ArrayList<>();
+    private List<DownloadedFile> downloadedFiles = Collections.synchronizedList(new ArrayList<DownloadedFile>());
 
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver()
     {
@@ -191,9 +191,14 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
 
                                 if(cursor!=null)
                                 {
-                                    cursor.moveToFirst();
-                                    int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                                    int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                                    // A download removed from the DownloadManager has no row.
+                                    if(!cursor.moveToFirst())
+                                    {
+                                        cursor.close();
+                                        continue;
+                                    }
+                                    long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                    long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
                                     final int dl_progress;
@@ -285,7 +290,8 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
 
         downoadAdapter = new ProgressDownoadAdapter(getActivity(), Downtubepro.progressDownloads);
 
-        // There is one Timer per fragment. The task created next is scheduled only in onResume.
+        // There is one Timer per fragment, cancelled in onDestroy. The task created next is
+        // scheduled only in onResume.
         timer = new Timer();
 
         createTimerTask();
@@ -339,6 +345,12 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -364,6 +376,12 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(downloadReceiver);
+    }
 
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
@@ -413,7 +431,7 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // The completion broadcast arrives for every DownloadManager download. The receiver
-        // matches it by id against progressDownloads.
+        // matches it by id against progressDownloads. onDestroyView unregisters it.
         getActivity().registerReceiver(downloadReceiver, filter);
 
         if(Downtubepro.progressDownloads.size()>0)
@@ -440,6 +458,8 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
                 if(child!=null&&detector.onTouchEvent(e))
                 {
                     int position = rv.getChildAdapterPosition(child);
+                    // A row that is being removed or laid out again has no position yet.
+                    if(position==RecyclerView.NO_POSITION) return false;
 
                     Intent playVideo = new Intent();
 

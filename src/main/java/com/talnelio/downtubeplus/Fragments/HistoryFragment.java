@@ -167,6 +167,8 @@ public class HistoryFragment extends Fragment {
                 if(child!=null&&detector.onTouchEvent(e))
                 {
                     int position = rv.getChildAdapterPosition(child);
+                    // A row that is being laid out again has no position yet.
+                    if(position==RecyclerView.NO_POSITION) return false;
                     // Every item in the adapter must be a History, or this cast throws.
                     History video = (History) adapter.getItem(position);
 

@@ -113,6 +113,8 @@ public class TrendingFragment extends Fragment {
                 if (child != null && gestureDetector.onTouchEvent(e)) {
 
                     int position = recyclerView.getChildAdapterPosition(child);
+                    // A row that is being laid out again has no position yet.
+                    if (position == RecyclerView.NO_POSITION) return false;
 
                    {
                        // Every row must hold a Video, or this cast fails.
@@ -153,6 +155,18 @@ public class TrendingFragment extends Fragment {
     private ProgressHUD progressHUD;
 
     /**
+     * A page still loading when the screen goes away takes its dialog down with it. Dismissing it
+     * again in onPostExecute then does nothing.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressHUD != null) {
+            progressHUD.dismiss();
+        }
+    }
+
+    /**
      * Fetches the next page of trending videos off the main thread. It appends that page to both
      * the fragment's list and the module's list.
      */
@@ -169,7 +183,7 @@ public class TrendingFragment extends Fragment {
             super.onPreExecute();
 
             // This progress dialog has no message and cannot be cancelled. It stays up until
-            // onPostExecute dismisses it.
+            // onPostExecute or onDestroyView dismisses it.
             progressHUD = ProgressHUD.show(getActivity(), null, true, false, null);
         }
 

@@ -81,6 +81,7 @@ public class History {
         });
 
         st.execute();
+        st.close();
     }
 
     public static List<History> loadAll() {

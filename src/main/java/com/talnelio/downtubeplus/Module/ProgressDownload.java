@@ -22,12 +22,18 @@ public class ProgressDownload {
 
     /**
      * Two downloads are equal when their DownloadManager ids match, whatever their other fields.
+     * hashCode follows the same id.
      */
     @Override
     public boolean equals(Object b) {
         ProgressDownload progressDownload = (ProgressDownload) b;
         return this.id == progressDownload.getId();
 
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     public String getDownloadPath() {

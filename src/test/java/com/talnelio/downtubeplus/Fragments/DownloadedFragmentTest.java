@@ -3,6 +3,7 @@ package com.talnelio.downtubeplus.Fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import com.talnelio.downtubeplus.Activities.MainActivity;
+import com.talnelio.downtubeplus.Adapters.FragmentAdapter;
 import com.talnelio.downtubeplus.Downtubepro;
 import com.talnelio.downtubeplus.DowntubeproTest;
 import com.talnelio.downtubeplus.R;
@@ -28,6 +30,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedFragmentTest {
@@ -56,6 +60,11 @@ public class DownloadedFragmentTest {
         file.setLastModified(modified);
         made.add(file);
         return file;
+    }
+
+    private void complete(long id) {
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        TestSupport.waitFor(() -> true);
     }
 
     private RecyclerView start(int id) throws Exception {
@@ -127,14 +136,31 @@ public class DownloadedFragmentTest {
         TestSupport.waitFor(() -> true);
         assertEquals(View.VISIBLE, page.findViewById(R.id.emptyTxtV).getVisibility());
 
-        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
-        TestSupport.waitFor(() -> true);
+        complete(id + 1);
         assertEquals(1, Downtubepro.progressDownloads.size());
         assertEquals(0, files.getAdapter().getItemCount());
 
-        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        TestSupport.waitFor(() -> Downtubepro.progressDownloads.isEmpty());
+        complete(id);
+        assertTrue(Downtubepro.progressDownloads.isEmpty());
         assertEquals("done.mp4", TestSupport.text(files, 0, R.id.titleTxtV));
         assertEquals(View.GONE, page.findViewById(R.id.emptyTxtV).getVisibility());
+    }
+
+    @Test
+    public void thePollSkipsARemovedDownloadAndClosingStopsPollAndReceiver() throws Exception {
+        long gone = DowntubeproTest.enqueue("gone.mp4", DownloadManager.STATUS_RUNNING);
+        long id = DowntubeproTest.enqueue("late.mp4", DownloadManager.STATUS_RUNNING);
+        start(R.id.progressDownloadsRecV);
+        Downtubepro.downloadManager.remove(gone);
+        Thread.sleep(1500);
+        TestSupport.waitFor(() -> true);
+
+        TestSupport.controller.destroy();
+        Field timer = DownloadedFragment.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        Timer poll = (Timer) timer.get(((FragmentAdapter) TestSupport.pager(main).getAdapter()).getItem(1));
+        assertThrows(IllegalStateException.class, () -> poll.schedule(new TimerTask() { public void run() {} }, 0));
+        complete(id);
+        assertEquals(2, Downtubepro.progressDownloads.size());
     }
 }

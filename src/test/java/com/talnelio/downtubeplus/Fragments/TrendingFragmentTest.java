@@ -1,6 +1,7 @@
 package com.talnelio.downtubeplus.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,16 @@ public class TrendingFragmentTest {
         list.scrollBy(0, 10000);
         assertEquals(25, list.getAdapter().getItemCount());
         assertEquals(3, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void closingTheScreenWhileAPageLoadsTakesItsDialogDown() throws Exception {
+        MainActivity main = TestSupport.startMain(3);
+        RecyclerView list = (RecyclerView) TestSupport.page(main, 0).findViewById(R.id.dataRecV);
+        TestSupport.row(list, 0);
+        list.scrollBy(0, 5000);
+        TestSupport.controller.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> Downtubepro.youtubeModule.getTrending().size() == 20);
     }
 }
