@@ -7,13 +7,11 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Toast;
 
 import com.talnelio.downtubeplus.Adapters.DownloadLinksAdapter;
 import com.talnelio.downtubeplus.Downtubepro;
+import com.talnelio.downtubeplus.Helpers.OnRowTapListener;
 import com.talnelio.downtubeplus.Module.ProgressDownload;
 import com.talnelio.downtubeplus.R;
 
@@ -53,34 +51,10 @@ public class DownloadActivity extends Activity {
         linksRecV.setLayoutManager(new GridLayoutManager(this, 1));
         linksRecV.setAdapter(adapter);
 
-        final GestureDetector detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        linksRecV.addOnItemTouchListener(new OnRowTapListener(this) {
             @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                return true;
-            }
-        });
-        linksRecV.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
-            @Override
-            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                View child = rv.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && detector.onTouchEvent(e)) {
-                    int position = rv.getChildAdapterPosition(child);
-                    // A row that is being laid out again has no position yet.
-                    if (position == RecyclerView.NO_POSITION) return false;
-                    download(adapter.getItem(position));
-                    return true;
-                }
-                return false;
-            }
-
-            @Override
-            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-
-            }
-
-            @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-
+            public void onRowTap(int position) {
+                download(adapter.getItem(position));
             }
         });
 

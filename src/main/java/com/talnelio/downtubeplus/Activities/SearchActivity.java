@@ -6,14 +6,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.api.services.youtube.model.SearchResult;
 import com.talnelio.downtubeplus.Adapters.SearchResultAdapter;
 import com.talnelio.downtubeplus.Downtubepro;
+import com.talnelio.downtubeplus.Helpers.OnRowTapListener;
 import com.talnelio.downtubeplus.R;
 
 import java.util.ArrayList;
@@ -44,41 +43,17 @@ public class SearchActivity extends Activity {
         videosRecV.setLayoutManager(new GridLayoutManager(this, 1));
         videosRecV.setAdapter(adapter);
 
-        final GestureDetector detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        videosRecV.addOnItemTouchListener(new OnRowTapListener(this) {
             @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                return true;
-            }
-        });
-        videosRecV.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
-            @Override
-            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                View child = rv.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && detector.onTouchEvent(e)) {
-                    int position = rv.getChildAdapterPosition(child);
-                    // A row that is being laid out again has no position yet.
-                    if (position == RecyclerView.NO_POSITION) return false;
-                    SearchResult result = (SearchResult) adapter.getItem(position);
-                    Intent intent = new Intent(SearchActivity.this, PlayActivity.class);
-                    intent.putExtra("VidId", result.getId().getVideoId());
-                    intent.putExtra("VidTitle", result.getSnippet().getTitle());
-                    intent.putExtra("ChanId", result.getSnippet().getChannelTitle());
-                    intent.putExtra("VidDate", result.getSnippet().getPublishedAt().getValue());
-                    intent.putExtra("ThumbUrl", result.getSnippet().getThumbnails().getDefault().getUrl());
-                    startActivity(intent);
-                    return true;
-                }
-                return false;
-            }
-
-            @Override
-            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-
-            }
-
-            @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-
+            public void onRowTap(int position) {
+                SearchResult result = (SearchResult) adapter.getItem(position);
+                Intent intent = new Intent(SearchActivity.this, PlayActivity.class);
+                intent.putExtra("VidId", result.getId().getVideoId());
+                intent.putExtra("VidTitle", result.getSnippet().getTitle());
+                intent.putExtra("ChanId", result.getSnippet().getChannelTitle());
+                intent.putExtra("VidDate", result.getSnippet().getPublishedAt().getValue());
+                intent.putExtra("ThumbUrl", result.getSnippet().getThumbnails().getDefault().getUrl());
+                startActivity(intent);
             }
         });
 
