@@ -118,13 +118,11 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
      * views may not exist when it finishes, which is why onPostExecute checks each for null.
      */
     public DownloadedFragment() {
-        MyAsyncTask asyncTask = new MyAsyncTask();
-
-        asyncTask.execute();
+        new ListFilesTask().execute();
 
     }
 
-    private class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class ListFilesTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {

@@ -91,7 +91,7 @@ public class TrendingFragment extends Fragment {
         dataRecV.addOnScrollListener(new EndlessRecyclerOnScrollListener((GridLayoutManager) gridLayoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
-                new MyAsyncTask().execute();
+                new LoadMoreTask().execute();
             }
         });
         // Only single taps count as clicks, so scrolls and flings still reach the list.
@@ -170,7 +170,7 @@ public class TrendingFragment extends Fragment {
      * Fetches the next page of trending videos off the main thread. It appends that page to both
      * the fragment's list and the module's list.
      */
-    private class MyAsyncTask extends AsyncTask<Void, Void, List<Video>> {
+    private class LoadMoreTask extends AsyncTask<Void, Void, List<Video>> {
         @Override
         protected List<Video> doInBackground(Void... voids) {
             List<Video> tempData = Downtubepro.youtubeModule.getTrendingRequest();
