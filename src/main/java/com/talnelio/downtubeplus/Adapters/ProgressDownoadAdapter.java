@@ -71,8 +71,8 @@ public class ProgressDownoadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The partial file path is built from the title. The file is deleted only if it
                 // resolves inside the download folder, so a title with ".." or separators that
                 // lead elsewhere is left alone.
-                File downloadDir = new File("/storage/emulated/0/./Youtube/");
-                File downloadFile = new File("/storage/emulated/0/./Youtube/" + progressDownload.getTitle());
+                File downloadDir = new File(Downtubepro.DOWNLOAD_FOLDER);
+                File downloadFile = new File(Downtubepro.DOWNLOAD_FOLDER + progressDownload.getTitle());
                 if (isInsideFolder(downloadDir, downloadFile)) {
                     downloadFile.delete();
                 }

@@ -126,7 +126,7 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
 
         @Override
         protected Void doInBackground(Void... voids) {
-            downloadedFiles.addAll(getListFiles(new File("/storage/emulated/0/./Youtube/")));
+            downloadedFiles.addAll(getListFiles(new File(Downtubepro.DOWNLOAD_FOLDER)));
 
             return null;
         }
@@ -309,7 +309,7 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
         // The path is the folder plus the download title. The title must therefore be the file
         // name with its extension, or the tap handler picks the wrong MIME type. dateModified
         // stays unset.
-        downloadedFile.setFilePath("/storage/emulated/0/./Youtube/" + Downtubepro.progressDownloads.get(position).getTitle());
+        downloadedFile.setFilePath(Downtubepro.DOWNLOAD_FOLDER + Downtubepro.progressDownloads.get(position).getTitle());
         downloadedFiles.add(0, downloadedFile);
 
         adapter.notifyDataSetChanged();

@@ -73,7 +73,7 @@ public class TrendingFragment extends Fragment {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
                 gridLayoutManager = new GridLayoutManager(getActivity(), 1);
                 break;
-            case 4:
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 gridLayoutManager = new GridLayoutManager(getActivity(), 1);
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
