@@ -63,7 +63,6 @@ public class DownloadLinksAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // ViewHolder is abstract, hence the empty anonymous subclass. The child views are looked
         // up again on every bind.
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(inflater.inflate(R.layout.download_item_card, parent, false)) {};
-        return holder;
+        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.download_item_card, parent, false)) {};
     }
 }

@@ -68,9 +68,8 @@ public class DownloadedFileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(inflater.inflate(R.layout.video_item_card, parent, false)) {
+        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.video_item_card, parent, false)) {
         };
-        return holder;
     }
 
     /**

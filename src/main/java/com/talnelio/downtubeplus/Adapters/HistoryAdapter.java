@@ -66,8 +66,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(inflater.inflate(R.layout.video_item_card, parent, false)) {};
-        return holder;
+        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.video_item_card, parent, false)) {};
     }
 
 }

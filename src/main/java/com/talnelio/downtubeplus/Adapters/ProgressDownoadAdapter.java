@@ -96,7 +96,6 @@ public class ProgressDownoadAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(inflater.inflate(R.layout.progress_download_item, parent, false)) {};
-        return holder;
+        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.progress_download_item, parent, false)) {};
     }
 }

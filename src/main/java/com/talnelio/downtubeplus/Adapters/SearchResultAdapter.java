@@ -68,7 +68,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(inflater.inflate(R.layout.video_item_card, parent, false)) {};
-        return holder;
+        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.video_item_card, parent, false)) {};
     }
 }

@@ -51,7 +51,6 @@ public class SkusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the caller's layout. viewType is ignored.
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(inflater.inflate(layoutRes, parent, false)) {};
-        return holder;
+        return new RecyclerView.ViewHolder(inflater.inflate(layoutRes, parent, false)) {};
     }
 }

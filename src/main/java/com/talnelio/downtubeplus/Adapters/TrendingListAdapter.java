@@ -79,7 +79,6 @@ public class TrendingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(inflater.inflate(R.layout.playlist_item_card, parent, false)) {};
-        return holder;
+        return new RecyclerView.ViewHolder(inflater.inflate(R.layout.playlist_item_card, parent, false)) {};
     }
 }

@@ -166,7 +166,7 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
             @Override
             public void run() {
                 try {
-                    getActivity().runOnUiThread(new TimerTask() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 

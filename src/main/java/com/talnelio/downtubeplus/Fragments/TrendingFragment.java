@@ -56,8 +56,7 @@ public class TrendingFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_home, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     private RecyclerView dataRecV;
@@ -88,7 +87,7 @@ public class TrendingFragment extends Fragment {
         dataRecV.setAdapter(treindingListAdapter);
         // Each time the scroll listener asks for another page, a background task fetches more
         // trending videos and appends them.
-        dataRecV.addOnScrollListener(new EndlessRecyclerOnScrollListener((GridLayoutManager) gridLayoutManager) {
+        dataRecV.addOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
                 new LoadMoreTask().execute();
@@ -173,9 +172,7 @@ public class TrendingFragment extends Fragment {
     private class LoadMoreTask extends AsyncTask<Void, Void, List<Video>> {
         @Override
         protected List<Video> doInBackground(Void... voids) {
-            List<Video> tempData = Downtubepro.youtubeModule.getTrendingRequest();
-
-            return tempData;
+            return Downtubepro.youtubeModule.getTrendingRequest();
         }
 
         @Override
@@ -191,11 +188,7 @@ public class TrendingFragment extends Fragment {
         protected void onPostExecute(List<Video> tempData) {
             super.onPostExecute(tempData);
 
-            // Copied into a List<Object> because the fragment's list is typed as Object.
-            List<Object> data = new ArrayList<>();
             data.addAll(tempData);
-
-            TrendingFragment.this.data.addAll(data);
             treindingListAdapter.notifyDataSetChanged();
             // The module's list is appended too, since the constructor copies from it. A fragment
             // created later then starts with every page loaded so far.
