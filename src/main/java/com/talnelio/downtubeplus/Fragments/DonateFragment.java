@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DonateFragment extends Fragment {
 
-    private RecyclerView donationRVv;
+    private RecyclerView donationRecV;
     private SkusAdapter adapter;
 
 
@@ -96,14 +96,14 @@ public class DonateFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        donationRVv = (RecyclerView) view.findViewById(R.id.videosRecV);
+        donationRecV = (RecyclerView) view.findViewById(R.id.videosRecV);
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
 
-        donationRVv.setAdapter(adapter);
-        donationRVv.setHasFixedSize(true);
-        donationRVv.setNestedScrollingEnabled(false);
-        donationRVv.setLayoutManager(layoutManager);
+        donationRecV.setAdapter(adapter);
+        donationRecV.setHasFixedSize(true);
+        donationRecV.setNestedScrollingEnabled(false);
+        donationRecV.setLayoutManager(layoutManager);
 
         final GestureDetector detector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener(){
             @Override
@@ -113,7 +113,7 @@ public class DonateFragment extends Fragment {
             }
         });
 
-        donationRVv.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        donationRecV.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 View child = rv.findChildViewUnder(e.getX(),e.getY());

@@ -420,10 +420,10 @@ public class DownloadedFragment extends Fragment implements OnDownloadCompleteLi
             }
         }).attachToRecyclerView(videosRecV);
 
-        GridLayoutManager layoutManager1 = new GridLayoutManager(getContext(),1);
+        GridLayoutManager downloadingLayoutManager = new GridLayoutManager(getContext(),1);
 
         downloadingRecV.setHasFixedSize(true);
-        downloadingRecV.setLayoutManager(layoutManager1);
+        downloadingRecV.setLayoutManager(downloadingLayoutManager);
         downloadingRecV.setNestedScrollingEnabled(false);
         downloadingRecV.setAdapter(downoadAdapter);
 

@@ -185,14 +185,14 @@ public class TrendingFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(List<Video> tempData) {
-            super.onPostExecute(tempData);
+        protected void onPostExecute(List<Video> videos) {
+            super.onPostExecute(videos);
 
-            data.addAll(tempData);
+            data.addAll(videos);
             treindingListAdapter.notifyDataSetChanged();
             // The module's list is appended too, since the constructor copies from it. A fragment
             // created later then starts with every page loaded so far.
-            Downtubepro.youtubeModule.getTrending().addAll(tempData);
+            Downtubepro.youtubeModule.getTrending().addAll(videos);
             treindingListAdapter.notifyDataSetChanged();
             progressHUD.dismiss();
         }

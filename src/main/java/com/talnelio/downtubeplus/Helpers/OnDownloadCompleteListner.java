@@ -1,8 +1,9 @@
 package com.talnelio.downtubeplus.Helpers;
 
 /**
- * Callback told the id of a download once that download completes.
+ * Callback told the position in Downtubepro.progressDownloads of a download once that download
+ * completes.
  */
 public interface OnDownloadCompleteListner {
-    void onDownloadComplete(int id);
+    void onDownloadComplete(int position);
 }

@@ -90,7 +90,7 @@ public class History {
         // Newest first, ordered by the time each entry was added.
         Cursor cursor = dbReader.query(TABLE_NAME, null, null, null, null, null, COL_ADD_DATE+" DESC");
 
-        List<History> historyCategoriesList = new ArrayList<>();
+        List<History> historyList = new ArrayList<>();
         // An empty table yields an empty list.
         if (cursor.moveToFirst()) {
             do {
@@ -102,18 +102,18 @@ public class History {
                 temp.setChanelName(cursor.getString(cursor.getColumnIndex(COL_CHANEL_NAME)));
                 temp.setThumbnilUrl(cursor.getString(cursor.getColumnIndex(COL_THUMBNAIL_URL)));
 
-                historyCategoriesList.add(temp);
+                historyList.add(temp);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return historyCategoriesList;
+        return historyList;
     }
 
     public static void clearHistory() {
-        SQLiteDatabase dbReader = Downtubepro.dbHelper.getWritableDatabase();
+        SQLiteDatabase dbWriter = Downtubepro.dbHelper.getWritableDatabase();
 
         // Removes every row but keeps the table.
-        dbReader.delete(TABLE_NAME, null, null);
+        dbWriter.delete(TABLE_NAME, null, null);
     }
 
     public long getAddDate() {

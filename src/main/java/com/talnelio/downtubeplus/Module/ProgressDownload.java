@@ -125,16 +125,16 @@ public class ProgressDownload {
      * alike.
      */
     public String getTotalBytesStr() {
-        double kbdowned = getTotalBytes() / 1024.0;
-        double mbdowned = kbdowned / 1024.0;
-        double gbdowned = mbdowned / 1024.0;
+        double kbTotal = getTotalBytes() / 1024.0;
+        double mbTotal = kbTotal / 1024.0;
+        double gbTotal = mbTotal / 1024.0;
         String str = "";
-        if (gbdowned > 1)
-            str = String.format(Locale.US, "%.2fGB", gbdowned);
-        else if (mbdowned > 1)
-            str = String.format(Locale.US, "%.2fMB", mbdowned);
-        else if (kbdowned > 1)
-            str = String.format(Locale.US, "%.2fKB", kbdowned);
+        if (gbTotal > 1)
+            str = String.format(Locale.US, "%.2fGB", gbTotal);
+        else if (mbTotal > 1)
+            str = String.format(Locale.US, "%.2fMB", mbTotal);
+        else if (kbTotal > 1)
+            str = String.format(Locale.US, "%.2fKB", kbTotal);
         else
             str = getTotalBytes() + "B";
         return str;
