@@ -45,7 +45,11 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
 
         fragmentAdapter = new FragmentAdapter(getSupportFragmentManager());
-        ((ViewPager) findViewById(R.id.viewPager)).setAdapter(fragmentAdapter);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        // All four pages stay alive while the activity lives, so the downloads page keeps its
+        // completion receiver while another page is shown.
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(fragmentAdapter);
 
         new TrendingTask().execute();
     }

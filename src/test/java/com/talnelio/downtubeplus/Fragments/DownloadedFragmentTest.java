@@ -68,7 +68,7 @@ public class DownloadedFragmentTest {
     }
 
     private RecyclerView start(int id) throws Exception {
-        main = TestSupport.startMain(3);
+        main = TestSupport.startMain(4);
         page = TestSupport.page(main, 1);
         return (RecyclerView) page.findViewById(id);
     }
@@ -140,7 +140,9 @@ public class DownloadedFragmentTest {
         assertEquals(1, Downtubepro.progressDownloads.size());
         assertEquals(0, files.getAdapter().getItemCount());
 
+        TestSupport.page(main, 3);
         complete(id);
+        TestSupport.page(main, 1);
         assertTrue(Downtubepro.progressDownloads.isEmpty());
         assertEquals("done.mp4", TestSupport.text(files, 0, R.id.titleTxtV));
         assertEquals(View.GONE, page.findViewById(R.id.emptyTxtV).getVisibility());
